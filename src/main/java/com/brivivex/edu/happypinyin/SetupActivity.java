@@ -56,6 +56,7 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 		setContentView(R.layout.setup_activity);
 
 		cornerListView = (CornerListView) findViewById(R.id.setting_list);
+		Tools.setLocalPrefByBool(SetupActivity.this, "isAdShow", isAdShow);
 		setListData(); // 设置数据源
 		adapter = new ListViewAdapter(listData, this);
 		cornerListView.setAdapter(adapter);

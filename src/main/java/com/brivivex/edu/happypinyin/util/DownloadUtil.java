@@ -98,9 +98,7 @@ public class DownloadUtil {
     					conn.connect();
     					double count = 0;
     					if (conn.getResponseCode() >= 400) {
-    						Message msg = new Message();
-    						msg.what = flash_download_fail_network;
-    						msgHandler.sendMessage(msg);
+    						throw new IOException("HTTP " + conn.getResponseCode());
     					} else {
     						while (count <= 100 && is != null) {
     							int numRead = is.read(buf);
@@ -116,6 +114,10 @@ public class DownloadUtil {
     					is.close();
     				} catch (IOException e) {
     					e.printStackTrace();
+    					Message msg = new Message();
+    					msg.what = flash_download_fail_network;
+    					msgHandler.sendMessage(msg);
+    					return;
     				}
     			} catch (MalformedURLException e) {
     				e.printStackTrace();

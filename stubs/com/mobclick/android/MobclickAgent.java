@@ -1,0 +1,13 @@
+// Stand-in for the usage-analytics SDK's MobclickAgent (not the real SDK): it records and sends nothing.
+package com.mobclick.android;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
