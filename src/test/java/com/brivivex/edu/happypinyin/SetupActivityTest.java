@@ -1,21 +1,37 @@
 package com.brivivex.edu.happypinyin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivivex.edu.happypinyin.util.DownloadUtil;
+
+import example.downloadhost.DownloadHost;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
@@ -96,5 +112,83 @@ public class SetupActivityTest {
 		SetupActivity activity = launch();
 		assertEquals(ScoreActivity.class.getName(), click(activity, 5).getComponent().getClassName());
 		assertEquals(ScoreActivity.class.getName(), click(activity, 6).getComponent().getClassName());
+	}
+
+	private DownloadHost host;
+
+	@After
+	public void stopTheDownloadHost() {
+		if (host != null) {
+			host.stop();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	/** Starts the download host's stand-in and sends the app's requests for it there. */
+	private DownloadHost downloadHost() throws Exception {
+		host = new DownloadHost();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(host.getPort()));
+		new File("/sdcard").mkdirs(); // the device's storage root that the code names
+		return host;
+	}
+
+	/** Runs the main looper until the download's last dialog, the one that is not the progress dialog, shows. */
+	private static AlertDialog awaitDownloadDialog() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && !(dialog instanceof android.app.ProgressDialog)) {
+				return dialog;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog after the download");
+	}
+
+	private static void installFlash(String versionName) {
+		PackageInfo flash = new PackageInfo();
+		flash.packageName = "com.adobe.flashplayer";
+		flash.versionName = versionName;
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(flash);
+	}
+
+	@Test
+	public void flashRowDownloadsNothingWhenThePlayerIsInstalled() {
+		installFlash("11.1.115.48");
+		SetupActivity activity = launch();
+		assertNull(click(activity, 4));
+		assertEquals(activity.getString(R.string.dialog_error_exist_flashplay), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		installFlash("10.3.186.7");
+		assertFalse(DownloadUtil.checkFlash(activity));
+	}
+
+	@Test
+	public void flashRowSavesThePlayerAndStartsTheInstaller() throws Exception {
+		byte[] apk = "flash player".getBytes("UTF-8");
+		downloadHost().serve("/httpservice/flash4.1.apk", apk);
+		SetupActivity activity = launch();
+		click(activity, 4);
+		AlertDialog done = awaitDownloadDialog();
+		assertEquals(activity.getString(R.string.dialog_loading_donwload_flashplayer_ok), shadowOf(done).getMessage());
+		File file = new File("/sdcard/feboupdate/flashplay.apk");
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(file), install.getData());
+	}
+
+	@Test
+	public void flashRowShowsTheNetworkErrorWhenTheDownloadFails() throws Exception {
+		downloadHost();
+		SetupActivity activity = launch();
+		click(activity, 4);
+		AlertDialog failed = awaitDownloadDialog();
+		assertEquals(activity.getString(R.string.dialog_error_download_network), shadowOf(failed).getMessage());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
