@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,7 +141,7 @@ public class SetupActivityTest {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && !(dialog instanceof android.app.ProgressDialog)) {
+			if (dialog != null && !(dialog instanceof ProgressDialog)) {
 				return dialog;
 			}
 			Thread.sleep(50);
@@ -151,7 +153,7 @@ public class SetupActivityTest {
 		PackageInfo flash = new PackageInfo();
 		flash.packageName = "com.adobe.flashplayer";
 		flash.versionName = versionName;
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(flash);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(flash);
 	}
 
 	@Test
