@@ -431,19 +431,19 @@ public class ScoreActivity extends Activity implements AdapterView.OnItemClickLi
             if (contentView == null) {
                 contentView = inflater.inflate(      R.layout.listview_item_score,
                         null);
-
-                // 设置图标
-                ImageView icon = (ImageView) contentView.findViewById(R.id.setting_list_item_icon);
-                icon.setImageResource((Integer) items.get(position).get("icon"));
-
-                // 设置标题
-                TextView title = (TextView) contentView.findViewById(R.id.setting_list_item_title);
-                title.setText((String) items.get(position).get("title"));
-
-                // 设置描述
-                TextView description = (TextView) contentView.findViewById(R.id.setting_list_item_description);
-                description.setText((String) items.get(position).get("description"));
             }
+
+            // 设置图标
+            ImageView icon = (ImageView) contentView.findViewById(R.id.setting_list_item_icon);
+            icon.setImageResource((Integer) items.get(position).get("icon"));
+
+            // 设置标题
+            TextView title = (TextView) contentView.findViewById(R.id.setting_list_item_title);
+            title.setText((String) items.get(position).get("title"));
+
+            // 设置描述
+            TextView description = (TextView) contentView.findViewById(R.id.setting_list_item_description);
+            description.setText((String) items.get(position).get("description"));
             return contentView;
         }
     }

@@ -3,6 +3,7 @@ package com.brivivex.edu.happypinyin;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -155,13 +156,17 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 			Bundle bundle=new Bundle();
 			bundle.putBoolean("isAdShow", isAdShow);
 			iMarket.putExtras(bundle);
-			startActivity(iMarket);
+			try {
+				startActivity(iMarket);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 			break;
 		case 3:
 			// 推荐好友
 			Intent intent2 = new Intent("android.intent.action.SEND");
-			intent2.setType("image/*");
+			intent2.setType("text/plain");
 			intent2.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					getResources().getString(R.string.menu_share));
 			intent2.putExtra(android.content.Intent.EXTRA_TEXT, getResources()
@@ -282,18 +287,18 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 		public View getView(int position, View contentView, ViewGroup parent) {
 			if (contentView == null) {
 				contentView = inflater.inflate(R.layout.listview_item_setup, null);
-
-				// 设置图标
-				ImageView icon = (ImageView) contentView
-						.findViewById(R.id.setting_list_item_icon);
-				icon.setImageResource((Integer) items.get(position).get("icon"));
-
-				// 设置标题
-				TextView title = (TextView) contentView
-						.findViewById(R.id.setting_list_item_title);
-				title.setText((String) items.get(position).get("title"));
-
 			}
+
+			// 设置图标
+			ImageView icon = (ImageView) contentView
+					.findViewById(R.id.setting_list_item_icon);
+			icon.setImageResource((Integer) items.get(position).get("icon"));
+
+			// 设置标题
+			TextView title = (TextView) contentView
+					.findViewById(R.id.setting_list_item_title);
+			title.setText((String) items.get(position).get("title"));
+
 			return contentView;
 		}
 	}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +67,10 @@ public class SetupActivityTest {
 				R.string.menu_share, R.string.menu_flash, R.string.menu_score, R.string.menu_delads }) {
 			expected.add(activity.getString(id));
 		}
-		assertEquals(expected, texts((ListView) activity.findViewById(R.id.setting_list), R.id.setting_list_item_title));
+		ListView list = (ListView) activity.findViewById(R.id.setting_list);
+		assertEquals(expected, texts(list, R.id.setting_list_item_title));
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(expected.get(1), ((TextView) recycled.findViewById(R.id.setting_list_item_title)).getText().toString());
 	}
 
 	@Test
@@ -75,6 +79,9 @@ public class SetupActivityTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.brivivex.edu.happypinyin", market.getDataString());
 		assertTrue(market.getBooleanExtra("isAdShow", false));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app store on the device
+		assertNull(click(launch(), 2));
 	}
 
 	@Test

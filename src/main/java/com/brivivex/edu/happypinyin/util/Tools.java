@@ -251,6 +251,8 @@ public class Tools
                  HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                  InputStream is = conn.getInputStream();
                  mBitmap = BitmapFactory.decodeStream(is);
+                 is.close();
+                 conn.disconnect();
          } catch (MalformedURLException e) {
                  e.printStackTrace();
          } catch (IOException e) {
@@ -286,7 +288,7 @@ public class Tools
 	 * 生成缩放Bitmap
 	 */
 		public static Bitmap createScaledBitmap(Bitmap unscaledBitmap, int dstWidth, int dstHeight) {
-		 Rect srcRect = calculateSrcRect(unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), dstWidth, dstHeight);
+		 Rect srcRect = new Rect(0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight());
 		  Rect dstRect = calculateDstRect(unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), dstWidth, dstHeight);
 		  Bitmap scaledBitmap = Bitmap.createBitmap(dstRect.width(), dstRect.height(), Bitmap.Config.ARGB_8888);
 		  Canvas canvas = new Canvas(scaledBitmap);

@@ -67,13 +67,15 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void scaledBitmapCropsTheSourceAndFitsTheDestination() {
+	public void scaledBitmapFitsTheWholeSourceIntoTheDestination() {
 		assertEquals(new Rect(50, 0, 150, 100), Tools.calculateSrcRect(200, 100, 100, 100));
 		assertEquals(new Rect(0, 0, 100, 50), Tools.calculateDstRect(200, 100, 100, 100));
 		assertEquals(new Rect(0, 50, 100, 150), Tools.calculateSrcRect(100, 200, 100, 100));
 		assertEquals(new Rect(0, 0, 50, 100), Tools.calculateDstRect(100, 200, 100, 100));
 		Bitmap wide = Tools.createScaledBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100, 100);
 		assertArrayEquals(new int[] { 100, 50 }, new int[] { wide.getWidth(), wide.getHeight() });
+		// the whole source, not a crop of it, is drawn into the bitmap
+		assertTrue(shadowOf(wide).getDescription().endsWith("height=50 and width=100 taken from " + new Rect(0, 0, 200, 100)));
 	}
 
 	@Test
