@@ -74,7 +74,7 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 				if (!Thread.currentThread().isInterrupted()) {
 
 					switch (msg.what) {
-					case 99:// 下载失败
+					case DownloadUtil.flash_download_fail_network:// 下载失败
 						pBar.hide();
 						AlertDialog.Builder adFail = new AlertDialog.Builder(
 								SetupActivity.this);
@@ -92,10 +92,10 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 								});
 						adFail.show();
 						break;
-					case 98:// 开始下载
+					case DownloadUtil.flash_download_show_progress:// 开始下载
 						pBar.show();
 						break;
-					case 100:// 安装文件
+					case DownloadUtil.flash_download_ok:// 安装文件
 						InstallAPK((File) msg.obj);
 
 						AlertDialog.Builder adOK = new AlertDialog.Builder(
@@ -165,7 +165,7 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 			break;
 		case 3:
 			// 推荐好友
-			Intent intent2 = new Intent("android.intent.action.SEND");
+			Intent intent2 = new Intent(Intent.ACTION_SEND);
 			intent2.setType("text/plain");
 			intent2.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					getResources().getString(R.string.menu_share));

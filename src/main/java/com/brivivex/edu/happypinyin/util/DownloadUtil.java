@@ -36,7 +36,7 @@ public class DownloadUtil {
 		PackageManager pkManager = mContext.getPackageManager();
 		try {
 			pkManager.getApplicationInfo("com.adobe.flashplayer", 0);
-			if(Build.VERSION.SDK_INT > 15)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			{
 				PackageInfo pi = pkManager.getPackageInfo("com.adobe.flashplayer", 0);
 				if(pi.versionName.equals("11.1.115.48"))
@@ -59,7 +59,7 @@ public class DownloadUtil {
 	 */
 	public static void downLoadFile(Handler handler)
 	{
-		if(Build.VERSION.SDK_INT > 13)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			flashUrl = "http://www.download-host.example/httpservice/flash4.1.apk";
 		}
