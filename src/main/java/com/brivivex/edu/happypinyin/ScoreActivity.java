@@ -102,7 +102,7 @@ public class ScoreActivity extends Activity implements AdapterView.OnItemClickLi
         Dianle.getTotalMoney(new GetTotalMoneyListener() {
             @Override
             public void getTotalMoneySuccessed(String name, long amount) {
-                dianleStartScore = new Long(amount).intValue();
+                dianleStartScore = (int) amount;
                 if (dianleStartScore > 0) {
                     if (dianleStartScore - iCurrDianleScore > 0) {
                         UserUtil.setUserScoreByLocal(ScoreActivity.this, dianleStartScore - iCurrDianleScore);
@@ -154,7 +154,7 @@ public class ScoreActivity extends Activity implements AdapterView.OnItemClickLi
                 public void getTotalMoneySuccessed(String name, long amount) {
                     // 取出增加的点数
                     if (amount > iCurrDianleScore) {
-                        dianleStartScore = new Long(amount).intValue();
+                        dianleStartScore = (int) amount;
                         UserUtil.setUserScoreByLocal(ScoreActivity.this,
                                 dianleStartScore - iCurrDianleScore);
                         tvBalance.setText(userBalanceText.replace(
