@@ -310,8 +310,8 @@ public class Tools
 		  else {
 			// crop top and bottom
 			final int srcRectHeight = (int)((float)srcWidth / dstAspect);
-			final int scrRectTop = (srcHeight - srcRectHeight) / 2;
-			r = new Rect(0, scrRectTop, srcWidth, scrRectTop + srcRectHeight);
+			final int srcRectTop = (srcHeight - srcRectHeight) / 2;
+			r = new Rect(0, srcRectTop, srcWidth, srcRectTop + srcRectHeight);
 		  }
 		  return r;
 	}
